@@ -1,0 +1,289 @@
+package com.welverex.piggy.deluxe.game;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class R {
+    public static final class anim {
+        public static final int promotion_topapp_decelerate_interpolator=0x7f040000;
+        public static final int promotion_topapp_grow_fade_in=0x7f040001;
+        public static final int promotion_topapp_grow_fade_out=0x7f040002;
+    }
+    public static final class attr {
+        public static final int adId=0x7f010000;
+    }
+    public static final class color {
+        public static final int black=0x7f060003;
+        public static final int dialog_list_item_click=0x7f060005;
+        public static final int menu_item_bg_normal=0x7f060007;
+        public static final int menu_item_bg_selected_black=0x7f06000b;
+        public static final int menu_item_bg_selected_blue=0x7f060009;
+        public static final int menu_item_bg_selected_green=0x7f06000a;
+        public static final int menu_item_bg_selected_red=0x7f060008;
+        public static final int menu_item_divide=0x7f06000c;
+        public static final int menu_item_title=0x7f060006;
+        public static final int of_transparent=0x7f06000d;
+        public static final int quit_promote_btn_text_color=0x7f060000;
+        public static final int quit_promote_title_text_color=0x7f060001;
+        public static final int transparent=0x7f060004;
+        public static final int white=0x7f060002;
+    }
+    public static final class drawable {
+        public static final int a=0x7f020000;
+        public static final int angrypiggydeluxe=0x7f020001;
+        public static final int bkgrnd=0x7f020002;
+        public static final int btn_quit_promote_left_default=0x7f020003;
+        public static final int btn_quit_promote_left_pressed=0x7f020004;
+        public static final int btn_quit_promote_middle_default=0x7f020005;
+        public static final int btn_quit_promote_middle_pressed=0x7f020006;
+        public static final int btn_quit_promote_middle_reserver_default=0x7f020007;
+        public static final int btn_quit_promote_middle_reserver_pressed=0x7f020008;
+        public static final int btn_quit_promote_right_default=0x7f020009;
+        public static final int btn_quit_promote_right_pressed=0x7f02000a;
+        public static final int check_box_bg_normal=0x7f02000b;
+        public static final int check_box_bg_selected_theme_black=0x7f02000c;
+        public static final int check_box_bg_selected_theme_blue=0x7f02000d;
+        public static final int check_box_bg_selected_theme_green=0x7f02000e;
+        public static final int check_box_bg_selected_theme_red=0x7f02000f;
+        public static final int close=0x7f020010;
+        public static final int close_button_normal=0x7f020011;
+        public static final int close_button_pressed=0x7f020012;
+        public static final int default_video_poster=0x7f020013;
+        public static final int demo_app_icon=0x7f020014;
+        public static final int dialog_bg_promotion_context=0x7f020015;
+        public static final int dialog_bg_promotion_custom_dialog=0x7f020016;
+        public static final int dialog_bg_promotion_menu=0x7f020017;
+        public static final int frame_layout_shape=0x7f020018;
+        public static final int ic_menu_promotion_back=0x7f020019;
+        public static final int ic_menu_promotion_exit=0x7f02001a;
+        public static final int ic_menu_promotion_settings=0x7f02001b;
+        public static final int ic_promotion_context_dialog_icon=0x7f02001c;
+        public static final int ic_promotion_topapp=0x7f02001d;
+        public static final int ic_promotion_topapp_new_flag=0x7f02001e;
+        public static final int icon=0x7f02001f;
+        public static final int leftarrow=0x7f020020;
+        public static final int of_achievement_icon_frame=0x7f020021;
+        public static final int of_achievement_icon_locked=0x7f020022;
+        public static final int of_achievement_icon_unlocked=0x7f020023;
+        public static final int of_achievement_notification_bkg=0x7f020024;
+        public static final int of_achievement_notification_locked=0x7f020025;
+        public static final int of_feint_points_white=0x7f020026;
+        public static final int of_icon_dashboard_exit=0x7f020027;
+        public static final int of_icon_dashboard_home=0x7f020028;
+        public static final int of_icon_dashboard_settings=0x7f020029;
+        public static final int of_icon_highscore_notification=0x7f02002a;
+        public static final int of_ll_logo=0x7f02002b;
+        public static final int of_native_loader=0x7f02002c;
+        public static final int of_native_loader_frame=0x7f02002d;
+        public static final int of_native_loader_leaf=0x7f02002e;
+        public static final int of_native_loader_progress=0x7f02002f;
+        public static final int of_native_loader_progress_01=0x7f020030;
+        public static final int of_native_loader_progress_02=0x7f020031;
+        public static final int of_native_loader_progress_03=0x7f020032;
+        public static final int of_native_loader_progress_04=0x7f020033;
+        public static final int of_native_loader_progress_05=0x7f020034;
+        public static final int of_native_loader_progress_06=0x7f020035;
+        public static final int of_native_loader_progress_07=0x7f020036;
+        public static final int of_native_loader_progress_08=0x7f020037;
+        public static final int of_native_loader_progress_09=0x7f020038;
+        public static final int of_native_loader_progress_10=0x7f020039;
+        public static final int of_native_loader_progress_11=0x7f02003a;
+        public static final int of_native_loader_progress_12=0x7f02003b;
+        public static final int of_notification_bkg=0x7f02003c;
+        public static final int quit_promote_default_ad=0x7f02003d;
+        public static final int quit_promote_middle_bg=0x7f02003e;
+        public static final int quit_promote_title_bg=0x7f02003f;
+        public static final int refresh=0x7f020040;
+        public static final int rightarrow=0x7f020041;
+        public static final int selector_btn_quit_promote_left=0x7f020042;
+        public static final int selector_btn_quit_promote_middle=0x7f020043;
+        public static final int selector_btn_quit_promote_middle_reserver=0x7f020044;
+        public static final int selector_btn_quit_promote_right=0x7f020045;
+        public static final int selector_promotion_topapp_menu_item=0x7f020046;
+        public static final int selector_promotion_topapp_menu_item_bg_black=0x7f020047;
+        public static final int selector_promotion_topapp_menu_item_bg_blue=0x7f020048;
+        public static final int selector_promotion_topapp_menu_item_bg_green=0x7f020049;
+        public static final int selector_promotion_topapp_menu_item_bg_red=0x7f02004a;
+        public static final int selector_promotion_topapp_toggle_theme_black=0x7f02004b;
+        public static final int selector_promotion_topapp_toggle_theme_blue=0x7f02004c;
+        public static final int selector_promotion_topapp_toggle_theme_green=0x7f02004d;
+        public static final int selector_promotion_topapp_toggle_theme_red=0x7f02004e;
+        public static final int unleftarrow=0x7f02004f;
+        public static final int unrightarrow=0x7f020050;
+    }
+    public static final class id {
+        public static final int NotifyImageView=0x7f0a001b;
+        public static final int NotifySummaryTextView=0x7f0a001f;
+        public static final int NotifyTimeTextView=0x7f0a001e;
+        public static final int NotifyTitleTextView=0x7f0a001d;
+        public static final int PromotionMenuBackLayout=0x7f0a0017;
+        public static final int PromotionMenuExitLayout=0x7f0a0018;
+        public static final int PromotionMenuSettingsLayout=0x7f0a0019;
+        public static final int PromotionToggleDialogCheckBox=0x7f0a0023;
+        public static final int PromotionToggleDialogContentLayout=0x7f0a0021;
+        public static final int PromotionToggleDialogMessageTextView=0x7f0a0022;
+        public static final int PromotionToggleDialogTitleTextView=0x7f0a0020;
+        public static final int QuitPromoteActivityBgImageView=0x7f0a0001;
+        public static final int QuitPromoteAdGifView=0x7f0a0005;
+        public static final int QuitPromoteAdImageView=0x7f0a0004;
+        public static final int QuitPromoteBottomLayout=0x7f0a0009;
+        public static final int QuitPromoteDialogIconImageView=0x7f0a0007;
+        public static final int QuitPromoteLeftButton=0x7f0a000b;
+        public static final int QuitPromoteLeftLayout=0x7f0a000a;
+        public static final int QuitPromoteLeftTextView=0x7f0a000c;
+        public static final int QuitPromoteMid=0x7f0a0002;
+        public static final int QuitPromoteMiddleButton=0x7f0a000d;
+        public static final int QuitPromoteMiddleLayout=0x7f0a0003;
+        public static final int QuitPromoteMiddleTextView=0x7f0a000e;
+        public static final int QuitPromoteRightButton=0x7f0a0010;
+        public static final int QuitPromoteRightLayout=0x7f0a000f;
+        public static final int QuitPromoteRightTextView=0x7f0a0011;
+        public static final int QuitPromoteTitleLayout=0x7f0a0006;
+        public static final int QuitPromoteTitleTextView=0x7f0a0008;
+        public static final int SplashWindowAdGifView=0x7f0a0014;
+        public static final int SplashWindowAdLayout=0x7f0a0012;
+        public static final int SplashWindowBgAdImageView=0x7f0a0013;
+        public static final int SplashWindowSkipImageView=0x7f0a0015;
+        public static final int TitleLayout=0x7f0a001c;
+        public static final int ToggleLayout=0x7f0a0016;
+        public static final int TopAppsWebView=0x7f0a0000;
+        public static final int appIcon=0x7f0a003d;
+        public static final int browserBackButton=0x7f0a0028;
+        public static final int browserCloseButton=0x7f0a002b;
+        public static final int browserForwardButton=0x7f0a0029;
+        public static final int browserRefreshButton=0x7f0a002a;
+        public static final int custom_notificationbar=0x7f0a001a;
+        public static final int exit_feint=0x7f0a0044;
+        public static final int frameLayout=0x7f0a0036;
+        public static final int home=0x7f0a0042;
+        public static final int layout_ad=0x7f0a0025;
+        public static final int layout_main=0x7f0a0024;
+        public static final int linearLayout1=0x7f0a0027;
+        public static final int nested_window_root=0x7f0a0035;
+        public static final int of_achievement_icon=0x7f0a002e;
+        public static final int of_achievement_icon_frame=0x7f0a002f;
+        public static final int of_achievement_notification=0x7f0a002d;
+        public static final int of_achievement_progress_icon=0x7f0a0033;
+        public static final int of_achievement_score=0x7f0a0031;
+        public static final int of_achievement_score_icon=0x7f0a0032;
+        public static final int of_achievement_text=0x7f0a0030;
+        public static final int of_icon=0x7f0a0039;
+        public static final int of_ll_logo_image=0x7f0a0038;
+        public static final int of_text=0x7f0a003a;
+        public static final int of_text1=0x7f0a003b;
+        public static final int of_text2=0x7f0a003c;
+        public static final int progress=0x7f0a0034;
+        public static final int progress_bar=0x7f0a0040;
+        public static final int progress_indicator=0x7f0a0041;
+        public static final int progress_text=0x7f0a003e;
+        public static final int relativeLayout1=0x7f0a0026;
+        public static final int settings=0x7f0a0043;
+        public static final int title=0x7f0a003f;
+        public static final int webView=0x7f0a002c;
+        public static final int web_view=0x7f0a0037;
+    }
+    public static final class layout {
+        public static final int activity_promotion_topapp=0x7f030000;
+        public static final int fullscreen=0x7f030001;
+        public static final int layout_promotion_service_quit_promote_dialog=0x7f030002;
+        public static final int layout_promotion_splash_window_bottom_ad=0x7f030003;
+        public static final int layout_promotion_splash_window_center_ad=0x7f030004;
+        public static final int layout_promotion_splash_window_full_screen_ad=0x7f030005;
+        public static final int layout_promotion_topapp_menu_dialog=0x7f030006;
+        public static final int layout_promotion_topapp_notificationbox=0x7f030007;
+        public static final int layout_promotion_topapp_toggle_dialog=0x7f030008;
+        public static final int main=0x7f030009;
+        public static final int mraid_browser=0x7f03000a;
+        public static final int of_achievement_notification=0x7f03000b;
+        public static final int of_native_loader=0x7f03000c;
+        public static final int of_nested_window=0x7f03000d;
+        public static final int of_simple_notification=0x7f03000e;
+        public static final int of_two_line_notification=0x7f03000f;
+        public static final int status_bar_ongoing_event_progress_bar=0x7f030010;
+        public static final int video_loading_progress=0x7f030011;
+    }
+    public static final class menu {
+        public static final int of_dashboard=0x7f090000;
+    }
+    public static final class raw {
+        public static final int mraid=0x7f050000;
+    }
+    public static final class string {
+        public static final int app_name=0x7f070005;
+        public static final int notification_service=0x7f070006;
+        public static final int promotion_menu_back=0x7f070007;
+        public static final int promotion_menu_exit=0x7f070008;
+        public static final int promotion_menu_setting=0x7f070009;
+        public static final int promotion_notification_message=0x7f07000d;
+        public static final int promotion_notification_tip_dailog_message=0x7f07000b;
+        public static final int promotion_notification_tip_dailog_title=0x7f07000a;
+        public static final int promotion_notification_title=0x7f07000c;
+        public static final int quit_promote_btn_about=0x7f070003;
+        public static final int quit_promote_btn_install=0x7f070001;
+        public static final int quit_promote_btn_more=0x7f070002;
+        public static final int quit_promote_btn_quit=0x7f070000;
+        public static final int quit_promote_btn_share=0x7f070004;
+        public static final int crash_report_email=0x7f07003a;
+        public static final int crash_report_btn_report=0x7f07003b;
+        public static final int crash_report_btn_exit=0x7f07003c;
+        public static final int crash_report_email_subject=0x7f07003d;
+        public static final int crash_report_email_text=0x7f07003e;
+        public static final int crash_report_dialog_title=0x7f07003f;
+        public static final int crash_report_dialog_text=0x7f070040;
+        public static final int library=0x7f070041;
+        public static final int of_id_cannot_be_null=0x7f070010;
+        public static final int of_secret_cannot_be_null=0x7f07000f;
+        public static final int of_key_cannot_be_null=0x7f07000e;
+        public static final int of_name_cannot_be_null=0x7f070011;
+        public static final int of_unexpected_response_format=0x7f070012;
+        public static final int of_unknown_server_error=0x7f070013;
+        public static final int of_null_icon_url=0x7f070014;
+        public static final int of_achievement_unlock_null=0x7f070015;
+        public static final int of_achievement_load_null=0x7f070016;
+        public static final int of_profile_url_null=0x7f070017;
+        public static final int of_low_memory_profile_pic=0x7f070018;
+        public static final int of_profile_picture_download_failed=0x7f070019;
+        public static final int of_nodisk=0x7f07001a;
+        public static final int of_operation_not_permitted_due_to_parental_controls=0x7f07001b;
+        public static final int of_sdcard=0x7f07001c;
+        public static final int of_device=0x7f07001d;
+        public static final int of_loading_feint=0x7f07001e;
+        public static final int of_no=0x7f07001f;
+        public static final int of_yes=0x7f070020;
+        public static final int of_ok=0x7f070021;
+        public static final int of_cancel=0x7f070022;
+        public static final int of_io_exception_on_download=0x7f070023;
+        public static final int of_cant_compress_blob=0x7f070024;
+        public static final int of_no_blob=0x7f070025;
+        public static final int of_achievement_unlocked=0x7f070026;
+        public static final int of_bitmap_decode_error=0x7f070028;
+        public static final int of_timeout=0x7f070027;
+        public static final int of_file_not_found=0x7f070029;
+        public static final int of_error_parsing_error_message=0x7f07002a;
+        public static final int of_server_error_code_format=0x7f07002b;
+        public static final int of_ioexception_reading_body=0x7f07002c;
+        public static final int of_switched_accounts=0x7f07002d;
+        public static final int of_now_logged_in_as_format=0x7f07002e;
+        public static final int of_profile_pic_changed=0x7f07002f;
+        public static final int of_crash_report_query=0x7f070030;
+        public static final int of_no_video=0x7f070031;
+        public static final int of_home=0x7f070032;
+        public static final int of_banned_dialog=0x7f070033;
+        public static final int of_settings=0x7f070034;
+        public static final int of_exit_feint=0x7f070035;
+        public static final int of_offline_notification=0x7f070036;
+        public static final int of_offline_notification_line2=0x7f070037;
+        public static final int of_score_submitted_notification=0x7f070038;
+        public static final int of_malformed_request_error=0x7f070039;
+    }
+    public static final class style {
+        public static final int MenuDialog=0x7f080000;
+        public static final int OFLoading=0x7f080002;
+        public static final int OFNestedWindow=0x7f080003;
+        public static final int PopupAnimation=0x7f080001;
+    }
+    public static final class styleable {
+        public static final int[] com_belrarix_hands_AdView={
+            0x7f010000
+        };
+        public static final int com_belrarix_hands_AdView_adId=0;
+    }
+}
