@@ -716,6 +716,19 @@ public class SplashDialog  extends Dialog {
 		// the dialog cannot be shown again with the same instance.
 		timer.cancel();
 		PromotionTrackerHelper.disPatch();
+		dismissed = true;
+	}
+
+	boolean dismissed = false;
+
+	@Override
+	public void show() {
+		super.show();
+		// A dismiss from onCreate comes before the window is shown and does nothing there, so it
+		// is carried out once show has shown it.
+		if (dismissed) {
+			super.dismiss();
+		}
 	}
 	
 	

@@ -72,8 +72,8 @@ public final class XmlUtil {
 		// (19,800,000 ms) hours is 5 and minutes is 30.
 		int minutes = calendar.getTimeZone().getOffset(calendar.getTimeInMillis()) % XmlUtil.ONE_HOUR_IN_MILLISECONDS / XmlUtil.ONE_MINUTE_IN_MILLISECONDS;
 		// %+03d forces a sign and pads to two digits, giving +05:30 for the example above, or
-		// -08:00 for an offset of -28,800,000 ms.
-		String timeZone = String.format("%1$+03d:%2$02d", hours, minutes);
+		// -08:00 for an offset of -28,800,000 ms; the minutes go without a sign, as in -03:30.
+		String timeZone = String.format("%1$+03d:%2$02d", hours, Math.abs(minutes));
 		
 		return xsdFormatted + timeZone;
 	}
@@ -286,8 +286,10 @@ public final class XmlUtil {
 				// The SimpleTimeZone has no daylight rules, so the fields set next are read at
 				// exactly that fixed offset.
 				Calendar calendar = Calendar.getInstance(new SimpleTimeZone(gmtOffset, gmtString));
-				// Only year through second are set here; month was already made 0-based above.
+				// Year through second are set here, and the milliseconds of the current time
+				// cleared; month was already made 0-based above.
 				calendar.set(year, month, day, hour, minute, second);
+				calendar.set(Calendar.MILLISECOND, 0);
 				result = calendar.getTime();
 			}
 		}

@@ -32,6 +32,8 @@ public class AdService extends Service {
 	private Runnable workerTask = new AdFetchRunnable(this);
 	private static Thread serviceThread;
 	public static final String SERVER_TEMP_KEY = "server";
+	// the ad server that the worker asks, from the start intent; null asks AdPlatform.SERVERURL
+	String server;
 
 	// Returns the value of the given key, or null if it is missing or JSON null.
 	static String optStringOrNull(AdService service, JSONObject json, String name, String unused) {
@@ -90,7 +92,7 @@ public class AdService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		if(intent!=null){
-			intent.getStringExtra(SERVER_TEMP_KEY);
+			server = intent.getStringExtra(SERVER_TEMP_KEY);
 			if (serviceThread == null && !serviceStarted) {
 				serviceStarted = true;
 				serviceThread = new Thread(workerTask);

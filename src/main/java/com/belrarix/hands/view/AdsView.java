@@ -322,7 +322,7 @@ public class AdsView extends LinearLayout {
 
 
 	public synchronized void requestAdParameters(){
-		fetchThread = new Thread((Runnable)null);
+		fetchThread = new Thread(new PolicyFetchTask(this));
 		fetchThread.start();
 	}
 
@@ -355,9 +355,15 @@ public class AdsView extends LinearLayout {
 		manageAdIntervalTimer(false);
 	}
 	final void  hideDefaultAdView(){
-		if(defaultAdView != null){
-			defaultAdView.setVisibility(View.GONE);
-		}
+		// getAdPolicy runs on a timer or fetch thread, and only the UI thread may touch the view
+		postHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if(defaultAdView != null){
+					defaultAdView.setVisibility(View.GONE);
+				}
+			}
+		});
 	}
 	final void manageAdIntervalTimer(boolean start) {
 		LogHelper.i("AdsView", "manageAdIntervalTimer...");

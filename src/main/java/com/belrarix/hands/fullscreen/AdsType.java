@@ -1,0 +1,5 @@
+package com.belrarix.hands.fullscreen;
+
+public enum AdsType {
+	FULLSCREEN, SPLASH, BOTTOM, UNKNOWN
+}
