@@ -82,7 +82,7 @@ public class AppRunTest {
 		return Robolectric.buildActivity(MyActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
 	}
 
-	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+	private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

@@ -46,5 +46,7 @@ public class AdsViewTest {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, shown.getVisibility());
+		// laid out again on the UI thread: the banner takes no room
+		assertEquals(0, banner.getHeight());
 	}
 }
