@@ -12,7 +12,7 @@ import java.util.UUID;
  * screen ad ids and versions (fcid and fcV are written by SplashDialog).
  */
 public class AlpSharedContext {
-	public static final String PREFS_NAME = "update_service_config";
+	private static final String PREFS_NAME = "update_service_config";
 	private SharedPreferences prefs;
 
 	public AlpSharedContext(Context context) {
