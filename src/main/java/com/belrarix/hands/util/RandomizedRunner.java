@@ -32,14 +32,14 @@ public class RandomizedRunner {
 	protected int nextTaskIndex() {
 		int total = 0;
 		for (int percentage : percentages) {
-			total += Math.max(percentage, 0);
+			total += percentage;
 		}
 		if (total == 0) {
 			return -1;
 		}
 		int pick = random.nextInt(total);
 		for (int i = 0; i < percentages.length; i++) {
-			pick -= Math.max(percentages[i], 0);
+			pick -= percentages[i];
 			if (pick < 0) {
 				return i;
 			}
