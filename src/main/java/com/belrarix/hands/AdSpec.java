@@ -285,7 +285,7 @@ public class AdSpec {
 					this.inmobiKeywords = keys;
 			}
 			this.inmobiRate = cfg.optInt("inmobiRate", inmobiRate);
-			this.inmobiApplicationId = cfg.optString("inmobiApplicationId",
+			this.inmobiApplicationId = optStringOrDefault(cfg, "inmobiApplicationId",
 					inmobiApplicationId);
 
 			this.defaultStay = cfg.optInt("defaultStay", defaultStay);
@@ -319,7 +319,9 @@ public class AdSpec {
 				current = new AdSpec();
 			}
 		} catch (Exception ex) {
-			current = new AdSpec();
+			// A bad special spec keeps the default spec parsed above.
+			if (current == null)
+				current = new AdSpec();
 		}
 
 		loaded = true;

@@ -22,11 +22,12 @@ public class AlpDeviceContext {
 			try{
 				TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 				if(tm!=null){
-					tm.getDeviceId();
 					this.countryCode = tm.getNetworkCountryIso();
 					this.networkOperator = tm.getNetworkOperator();
 					this.networkType = tm.getNetworkType();
 					this.phoneType = tm.getPhoneType();
+					// Last: without the phone-state permission it throws, and nothing is skipped.
+					tm.getDeviceId();
 				}
 			}catch(Exception ex){
 				

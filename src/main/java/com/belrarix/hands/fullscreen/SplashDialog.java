@@ -186,8 +186,9 @@ public class SplashDialog  extends Dialog {
 			LogHelper.i(TAG, "height : " + height);
 		}
 		if(animationStarted){
-			if(contentView != null){
-				int  tempt = screenHeight = contentView.getLayoutParams().width;
+			// Only a rotation swaps the content view's sides.
+			if(contentView != null && lastOrientation != this.getContext().getResources().getConfiguration().orientation){
+				int  tempt = contentView.getLayoutParams().width;
 				contentView.getLayoutParams().width = contentView.getLayoutParams().height;
 				contentView.getLayoutParams().height = tempt;
 				contentView.invalidate();

@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,7 +25,7 @@ import javax.xml.parsers.ParserConfigurationException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.w3c.dom.Text;
+import org.w3c.dom.Node;
 import org.xml.sax.SAXException;
 
 /**
@@ -71,9 +72,9 @@ public final class XmlUtil {
 		// The remainder after whole hours is converted to minutes; for an offset of +5:30
 		// (19,800,000 ms) hours is 5 and minutes is 30.
 		int minutes = calendar.getTimeZone().getOffset(calendar.getTimeInMillis()) % XmlUtil.ONE_HOUR_IN_MILLISECONDS / XmlUtil.ONE_MINUTE_IN_MILLISECONDS;
-		// %+03d forces a sign and pads to two digits, giving +05:30 for the example above, or
-		// -08:00 for an offset of -28,800,000 ms; the minutes go without a sign, as in -03:30.
-		String timeZone = String.format("%1$+03d:%2$02d", hours, Math.abs(minutes));
+		// The sign goes first, then both parts padded to two digits, giving +05:30 for the example
+		// above, -08:00 for an offset of -28,800,000 ms, and -03:30 or -00:30 for half hours.
+		String timeZone = String.format("%1$s%2$02d:%3$02d", hours < 0 || minutes < 0 ? "-" : "+", Math.abs(hours), Math.abs(minutes));
 		
 		return xsdFormatted + timeZone;
 	}
@@ -109,9 +110,8 @@ public final class XmlUtil {
 		
 		String childText = null;
 		if (child != null) {
-			// The child must have a Text node as its first child; an empty element makes
-			// getFirstChild null, and a leading comment or nested element fails the cast.
-			childText = ((Text) child.getFirstChild()).getData();
+			// All the text within the child, past comments and nested elements; empty if none.
+			childText = child.getTextContent();
 		}
 		
 		return childText;
@@ -119,10 +119,8 @@ public final class XmlUtil {
 	
 	/**
 	 * For an element that encloses only a text value, return the text enclosed
-	 * by that element. In particular, this method gets the
-	 * {@link Node#getFirstChild() first child} of {@code element}, cast to a
-	 * {@link Text} instance, and returns the result of
-	 * {@link CharacterData#getData()}.
+	 * by that element. In particular, this method returns the result of
+	 * {@link Node#getTextContent()}, empty when the element has no text.
 	 * 
 	 * @param element
 	 *            The element to processs, or {@code null}.
@@ -130,11 +128,10 @@ public final class XmlUtil {
 	 *         {@code element == null}.
 	 */
 	public static String getElementText(Element element) {
-		// Same precondition as getChildElementText: the first child must be a Text node, otherwise
-		// this throws instead of returning null.
+		// Same reading as getChildElementText: comments and nested tags do not stop the text.
 		return element == null
 			? null
-			: ((Text) element.getFirstChild()).getData();
+			: element.getTextContent();
 	}
 	
 	/**
@@ -255,7 +252,8 @@ public final class XmlUtil {
 			}
 			
 			String timeZone = matcher.group(8);
-			// Without a zone suffix, result stays null even for a valid date such as 2011-03-04.
+			// Without a zone suffix, a date such as 2011-03-04 is read in the JVM default time zone.
+			TimeZone zone = TimeZone.getDefault();
 			if (!StringUtil.isNullOrEmpty(timeZone)) {
 				String gmtString;
 				int gmtOffset = 0;
@@ -285,13 +283,14 @@ public final class XmlUtil {
 				
 				// The SimpleTimeZone has no daylight rules, so the fields set next are read at
 				// exactly that fixed offset.
-				Calendar calendar = Calendar.getInstance(new SimpleTimeZone(gmtOffset, gmtString));
-				// Year through second are set here, and the milliseconds of the current time
-				// cleared; month was already made 0-based above.
-				calendar.set(year, month, day, hour, minute, second);
-				calendar.set(Calendar.MILLISECOND, 0);
-				result = calendar.getTime();
+				zone = new SimpleTimeZone(gmtOffset, gmtString);
 			}
+			Calendar calendar = Calendar.getInstance(zone);
+			// Year through second are set here, and the milliseconds of the current time
+			// cleared; month was already made 0-based above.
+			calendar.set(year, month, day, hour, minute, second);
+			calendar.set(Calendar.MILLISECOND, 0);
+			result = calendar.getTime();
 		}
 		
 		return result;

@@ -273,8 +273,8 @@ public class AdsView extends LinearLayout {
 		if(context != null){
 		LogHelper.e("AdsView", context.getClass().getName()+"  *****onWindowVisibilityChanged :"+(View.VISIBLE == visibility));
 		}
-		// Swapping runs only while the window is visible; before a policy arrives both branches
-		// return early because adSpec is null.
+		// Swapping runs only while the window is visible and ads are enabled; before a policy
+		// arrives both branches return early because adSpec is null.
 		if(View.VISIBLE == visibility){
 			// start ad swap
 			manageAdIntervalTimer(true);
@@ -378,7 +378,7 @@ public class AdsView extends LinearLayout {
 			}
 			int swapInterval = adSpec.getSwapInterval();
 			LogHelper.i("AdsView", "synchronized madspec swapInterval:"+swapInterval);
-			if (start && swapInterval > 0) {
+			if (start && swapInterval > 0 && adSpec.isEnable()) {
 				int[] percentages = new int[1];
 				// The percentage and task arrays are parallel: the AdMob rate weights the single
 				// AdMob runnable.

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.telephony.TelephonyManager;
 
 import com.belrarix.hands.AlpDeviceContext;
 import com.belrarix.hands.AlpSecurityUtil;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -75,6 +78,16 @@ public class AdFetchTest {
 		assertTrue(second.contains("pi=12") && second.contains("pv=3") && second.contains("inu=false"));
 		assertFalse(second.contains("up=gnv"));
 		assertEquals("{\"enable\":true}", ConfigHelper.getConfigInfo(app).mDefaultPolicy);
+	}
+
+	@Test
+	public void withoutPhoneStatePermissionTheRequestStillSendsTheNetworkCountry() {
+		ShadowTelephonyManager telephony = shadowOf(app.getSystemService(TelephonyManager.class));
+		telephony.setReadPhoneStatePermission(false);
+		telephony.setNetworkCountryIso("nz");
+		answer = "{}";
+		new AdFetchRunnable(service).run();
+		assertTrue(queries.get(0).contains("cou=nz"));
 	}
 
 	@Test

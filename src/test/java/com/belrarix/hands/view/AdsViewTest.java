@@ -1,6 +1,7 @@
 package com.belrarix.hands.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsViewTest {
@@ -48,5 +51,17 @@ public class AdsViewTest {
 		assertEquals(View.GONE, shown.getVisibility());
 		// laid out again on the UI thread: the banner takes no room
 		assertEquals(0, banner.getHeight());
+	}
+
+	@Test
+	public void disabledPolicyStartsNoSwappingWhenTheWindowShows() throws Exception {
+		MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
+		AdsView banner = activity.findViewById(R.id.layout_ad);
+		ConfigHelper.saveConfig(app, "{\"enable\":false}", BANNER_SPEC, null, false, null, null);
+		Thread.sleep(2000);
+		banner.dispatchWindowVisibilityChanged(View.VISIBLE);
+		Field swapTimer = AdsView.class.getDeclaredField("swapTimer");
+		swapTimer.setAccessible(true);
+		assertNull(swapTimer.get(banner));
 	}
 }
