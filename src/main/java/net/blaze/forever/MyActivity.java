@@ -3,7 +3,6 @@ package net.blaze.forever;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.belrarix.hands.fullscreen.FullScreenAds;
 import com.belrarix.hands.fullscreen.ShowInfo;
 import com.belrarix.hands.fullscreen.SplashDialog;
 import com.belrarix.hands.util.ConfigHelper;
@@ -23,7 +22,7 @@ public class MyActivity extends Activity {
 		setContentView(R.layout.main);
 		AdService.startService(this);
 		ShowInfo info = ConfigHelper.getShowInfo(this);
-		if (info != null && FileHelper.isFileExist(FullScreenAds.getFileName(info.contentUrl))) {
+		if (info != null && FileHelper.isFileExist(SplashDialog.extractFileName(info.contentUrl))) {
 			new SplashDialog(this, info).show();
 		}
 	}

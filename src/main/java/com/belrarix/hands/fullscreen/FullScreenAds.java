@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Downloads the images of a full screen ad into FileHelper's image cache, under the last path
- * segment of their URL. Each image downloads on its own thread, kept in downloadThreads under
+ * segment of their URL (SplashDialog.extractFileName). Each image downloads on its own thread, kept in downloadThreads under
  * that name, so SplashDialog does not delete a file that is still being written.
  */
 public class FullScreenAds {
@@ -29,12 +29,8 @@ public class FullScreenAds {
 		this.context = context;
 	}
 
-	public static String getFileName(String url) {
-		return TextUtils.isEmpty(url) ? null : url.substring(url.lastIndexOf('/') + 1);
-	}
-
 	public void downloadImage(final String url) {
-		final String name = getFileName(url);
+		final String name = SplashDialog.extractFileName(url);
 		if (TextUtils.isEmpty(name) || FileHelper.isFileExist(name) || !DownloadManager.isNetworkAvailable(context)) {
 			return;
 		}

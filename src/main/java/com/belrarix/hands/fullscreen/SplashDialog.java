@@ -133,7 +133,7 @@ public class SplashDialog  extends Dialog {
 	}
 	
 	
-	private static String extractFileName(String  url){
+	public static String extractFileName(String  url){
 		String  imageName = null;
 		if (TextUtils.isEmpty(url)) {
 			return imageName;
