@@ -23,7 +23,7 @@ public class AdMobLoadTask implements Runnable {
 			// tag 11 gives the AdMob banner its 50 dp height
 			view.adMobView.setTag(11);
 		}
-		view.postHandler.post(new AdsView$ViewAdRunnable(view, view.adMobView));
+		view.postHandler.post(new ViewAdRunnable(view, view.adMobView));
 		AdsView.refreshAdMob(view);
 	}
 }

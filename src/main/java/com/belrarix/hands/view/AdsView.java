@@ -3,7 +3,7 @@
  * The constructor starts policyTimer, which runs PolicyFetchTask every 1.5 seconds. getAdPolicy
  * builds adSpec from the stored config and stops that polling; when ads are enabled it calls
  * initAdViews and then manageAdIntervalTimer to start swapTimer. Content changes reach the layout
- * through AdsView$ViewAdRunnable posted on postHandler, while uiHandler receives numbered
+ * through ViewAdRunnable posted on postHandler, while uiHandler receives numbered
  * messages. Visibility changes start and stop swapping, and detaching stops it and drops every
  * reference.
  */
@@ -81,7 +81,7 @@ public class AdsView extends LinearLayout {
 			// wrap-content size, so the banner takes no space.
 			LinearLayout emptyLayout = new LinearLayout(context);
 			emptyLayout.setVisibility(View.GONE);
-			postHandler.post(new AdsView$ViewAdRunnable((AdsView) viewRef.get(), emptyLayout));
+			postHandler.post(new ViewAdRunnable((AdsView) viewRef.get(), emptyLayout));
 		}
 	}
 
@@ -100,7 +100,7 @@ public class AdsView extends LinearLayout {
 				shouldShow = false;
 			}
 			if (shouldShow) {
-				view.postHandler.post(new AdsView$ViewAdRunnable((AdsView) view.viewRef.get(), view.defaultAdView));
+				view.postHandler.post(new ViewAdRunnable((AdsView) view.viewRef.get(), view.defaultAdView));
 				view.defaultAdView.showAds();
 			}
 		}

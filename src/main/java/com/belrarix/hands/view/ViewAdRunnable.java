@@ -16,7 +16,7 @@ import com.belrarix.hands.util.LogHelper;
 
 import java.lang.ref.WeakReference;
 
-public class AdsView$ViewAdRunnable implements  Runnable{
+public class ViewAdRunnable implements  Runnable{
 	private ViewGroup adView;
 	/**
 	 * The AdsView is held weakly so a pending post does not keep a released view alive; the ad
@@ -24,7 +24,7 @@ public class AdsView$ViewAdRunnable implements  Runnable{
 	 */
 	private WeakReference viewRef;
 
-	public AdsView$ViewAdRunnable(AdsView view,ViewGroup subview) {
+	public ViewAdRunnable(AdsView view,ViewGroup subview) {
 		viewRef = new WeakReference(view);
 		adView = subview;
 	}
