@@ -71,7 +71,7 @@ public class AdService extends Service {
 
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Returning null makes the service start-only; it cannot be bound.
 		return null;
 	}

@@ -333,10 +333,10 @@ public class AdsView extends LinearLayout {
 		this.adPlacement = adPlacement;
 	}
 
-	public void setContents(String arg0) {
+	public void setContents(String contents) {
 
 	}
-	public void setWebEquivalentUrl(String arg0) {
+	public void setWebEquivalentUrl(String webEquivalentUrl) {
 	}
 	public void showAd(){
 		LogHelper.d("AdsView", "Swaping ads.");
