@@ -9,7 +9,6 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import com.belrarix.hands.util.LogHelper;
@@ -71,8 +70,8 @@ public class ViewAdRunnable implements  Runnable{
 			if(adView.getVisibility() == View.GONE){
 				// A GONE view, such as the placeholder from postEmptyLayout, gets wrap-content
 				// size instead of the banner size.
-				adHeight = AbsListView.LayoutParams.WRAP_CONTENT;
-				adWidth = AbsListView.LayoutParams.WRAP_CONTENT;
+				adHeight = ViewGroup.LayoutParams.WRAP_CONTENT;
+				adWidth = ViewGroup.LayoutParams.WRAP_CONTENT;
 			}
 			LinearLayout.LayoutParams adLayoutParams = new LinearLayout.LayoutParams(adWidth, adHeight);
 			adLayoutParams.gravity  = Gravity.CENTER;
