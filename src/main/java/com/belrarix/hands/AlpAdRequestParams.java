@@ -1,5 +1,7 @@
 package com.belrarix.hands;
 
+import com.belrarix.hands.util.XmlUtil;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Date;
@@ -50,7 +52,7 @@ public class AlpAdRequestParams {
 			policyParams.put("inu", store.isNewUser());
 			long checkTime = store.getLastUpdateCheckTime();
 			// ask for a new version at most once a day
-			if(new Date().getTime()-checkTime > 86400000L){
+			if(new Date().getTime()-checkTime > XmlUtil.ONE_DAY_IN_MILLISECONDS){
 				policyParams.put("up", "gnv");
 			}
 			policyParams.put("upi", store.getUpdateId());

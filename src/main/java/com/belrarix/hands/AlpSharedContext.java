@@ -16,7 +16,7 @@ public class AlpSharedContext {
 	private SharedPreferences prefs;
 
 	public AlpSharedContext(Context context) {
-		prefs = context.getSharedPreferences(PREFS_NAME, 0);
+		prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		if (!prefs.contains("cg")) {
 			prefs.edit().putString("cg", UUID.randomUUID().toString()).commit();
 		}

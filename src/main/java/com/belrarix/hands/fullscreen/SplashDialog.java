@@ -308,19 +308,19 @@ public class SplashDialog  extends Dialog {
 		LogHelper.i(TAG, "mDensity :" + density);
 		LogHelper.i(TAG, "show config :" + showInfo.contentUrl);
 		//save data to preference
-		SharedPreferences p = this.getContext().getSharedPreferences("update_service_config", 0);
+		SharedPreferences p = this.getContext().getSharedPreferences("update_service_config", Context.MODE_PRIVATE);
 		// The same id and version go into both preference files; each put is committed
 		// synchronously.
 		p.edit().putInt("fcid", showInfo.fullScreenAdsId).commit();
 		p.edit().putInt("fcV", showInfo.fullScreenAdsVersion).commit();
-		SharedPreferences p2 = this.getContext().getSharedPreferences("promote_service_config", 0);
+		SharedPreferences p2 = this.getContext().getSharedPreferences("promote_service_config", Context.MODE_PRIVATE);
 		p2.edit().putInt("fcid", showInfo.fullScreenAdsId).commit();
 		p2.edit().putInt("fcV", showInfo.fullScreenAdsVersion).commit();
 		SplashDialog.appName = getAppName();
 		super.onCreate(savedInstanceState);
 		// A transparent window background plus the transparent contentView leaves only the ad
 		// layout visible over the activity.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		PromotionTrackerHelper.getInstance(this.getContext());
 		RelativeLayout.LayoutParams params = null;
 		// The content view is sized to the screen pixels measured in the constructor, not to the
@@ -336,8 +336,7 @@ public class SplashDialog  extends Dialog {
 			LogHelper.i(TAG, "gravity : CENTER");
 			contentView.setGravity(Gravity.CENTER);
 		}
-		int backcolor = Color.parseColor("#00000000");
-		contentView.setBackgroundColor(backcolor);
+		contentView.setBackgroundColor(Color.TRANSPARENT);
 		setContentView(contentView, params);
 		if(showInfo != null){
 			LogHelper.i(TAG, "init views...");

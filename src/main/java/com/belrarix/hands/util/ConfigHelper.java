@@ -21,7 +21,7 @@ public class ConfigHelper {
 	private static MainConfigSpec mainConfigSpec;
 
 	private static SharedPreferences getPrefs(Context context) {
-		return context.getSharedPreferences(PREFS_NAME, 0);
+		return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static void saveConfig(Context context, String defaultPolicy, String specialPolicy,

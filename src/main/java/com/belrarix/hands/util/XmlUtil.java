@@ -44,9 +44,9 @@ public final class XmlUtil {
 	public static final int ONE_HOUR_IN_SECONDS = ONE_HOUR_IN_MINUTES * ONE_MINUTE_IN_SECONDS;
 	public static final int ONE_HOUR_IN_MILLISECONDS = ONE_HOUR_IN_SECONDS * ONE_SECOND_IN_MILLISECONDS;
 	public static final int ONE_DAY_IN_HOURS = 24;
-	public static final int ONE_DAY_IN_MINUTES = ONE_DAY_IN_HOURS * 60;
-	public static final int ONE_DAY_IN_SECONDS = ONE_DAY_IN_HOURS * 60 * 60;
-	public static final int ONE_DAY_IN_MILLISECONDS = ONE_DAY_IN_SECONDS * 1000;
+	public static final int ONE_DAY_IN_MINUTES = ONE_DAY_IN_HOURS * ONE_HOUR_IN_MINUTES;
+	public static final int ONE_DAY_IN_SECONDS = ONE_DAY_IN_HOURS * ONE_HOUR_IN_SECONDS;
+	public static final int ONE_DAY_IN_MILLISECONDS = ONE_DAY_IN_SECONDS * ONE_SECOND_IN_MILLISECONDS;
 	
 	/**
 	 * A regular expression pattern that matches the date format used by the
