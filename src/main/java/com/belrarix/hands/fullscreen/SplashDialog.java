@@ -162,12 +162,9 @@ public class SplashDialog  extends Dialog {
 		if(wm != null){
 			DisplayMetrics dm = new DisplayMetrics();  
 			wm.getDefaultDisplay().getMetrics(dm);
-			int width = dm.widthPixels;
-			int height = dm.heightPixels;
-	        float newDensity = dm.density;
-	        screenWidth = width;
-	        screenHeight = height;
-	        density  = newDensity;
+	        screenWidth = dm.widthPixels;
+	        screenHeight = dm.heightPixels;
+	        density = dm.density;
 		}
 	}
 	
@@ -234,8 +231,6 @@ public class SplashDialog  extends Dialog {
 			if(FileHelper.isFileExist(contentName)){
 				contentBitmap = FileHelper.fetchImage(contentName);
 				if(contentBitmap != null){
-				    int  originImageHeight = contentBitmap.getHeight();
-				    int  originImageWidth = contentBitmap.getWidth();
 				    LogHelper.i(TAG, "**bitmap w:" + contentBitmap.getWidth());
 				    LogHelper.i(TAG, "**screen w:" + screenWidth);
 				    // Scales by density / 1.5, e.g. a 300 px wide image at density 2.0 becomes 400
@@ -322,10 +317,9 @@ public class SplashDialog  extends Dialog {
 		// layout visible over the activity.
 		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		PromotionTrackerHelper.getInstance(this.getContext());
-		RelativeLayout.LayoutParams params = null;
 		// The content view is sized to the screen pixels measured in the constructor, not to the
 		// window's own size.
-		params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
 		contentView = new RelativeLayout(this.getContext());//make this dialog transparent view.
 		RelativeLayout.LayoutParams  layoutParams = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		contentView.setLayoutParams(layoutParams);
@@ -471,12 +465,9 @@ public class SplashDialog  extends Dialog {
 			if(wm != null){
 				DisplayMetrics dm = new DisplayMetrics();  
 				wm.getDefaultDisplay().getMetrics(dm);
-				int width = dm.widthPixels;
-				int height = dm.heightPixels;
-		        float newDensity = dm.density;
-		        screenWidth = width;
-		        screenHeight = height;
-		        density = newDensity;
+		        screenWidth = dm.widthPixels;
+		        screenHeight = dm.heightPixels;
+		        density = dm.density;
 		        if (contentView != null) {
 					// The view is removed from its parent before setContentView, since a view
 					// cannot be added to a second parent.
@@ -485,8 +476,7 @@ public class SplashDialog  extends Dialog {
 						if(view != null){
 							view.removeView(contentView);
 						}
-						RelativeLayout.LayoutParams params = null;
-						params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
 						setContentView(contentView, params);
 					}
 				}
@@ -511,10 +501,8 @@ public class SplashDialog  extends Dialog {
 				}else if(showInfo.type == AdsType.SPLASH){
 					// SPLASH offsets are in dp: portrait uses 35 right and 38 top, e.g. 70 px and
 					// 76 px at density 2.0.
-					int left_margin = (int) (density * 35);
-					int top_margin = (int) (density * 38);
-					params.rightMargin = left_margin;
-					params.topMargin = top_margin;
+					params.rightMargin = (int) (density * 35);
+					params.topMargin = (int) (density * 38);
 				}
 				break;
 			case Configuration.ORIENTATION_LANDSCAPE:
@@ -523,10 +511,8 @@ public class SplashDialog  extends Dialog {
 					params.rightMargin = 25;
 					params.topMargin = 20;
 				}else if(showInfo.type == AdsType.SPLASH){
-					int left_margin = (int) (density * 55);
-					int top_margin = (int) (density * 25);
-					params.rightMargin = left_margin;
-					params.topMargin = top_margin;
+					params.rightMargin = (int) (density * 55);
+					params.topMargin = (int) (density * 25);
 				}
 				break;
 			default:

@@ -49,8 +49,7 @@ public class AdService extends Service {
 				// Unboxing throws if keySeed is null; that, a decryption or JSON failure, and any
 				// download error all end in the catch below.
 				long seed = keySeed;
-				Context baseContext = service.getBaseContext();
-				String decrypted = AlpSecurityUtil.decrypt(encryptedAd, seed, new AlpDeviceContext(baseContext).getDeviceId());
+				String decrypted = AlpSecurityUtil.decrypt(encryptedAd, seed, new AlpDeviceContext(service.getBaseContext()).getDeviceId());
 				JSONObject adJson = new JSONObject(decrypted);
 				String picUrl = adJson.optString("PicUrl", null);
 				String skipBgUrl = adJson.optString("skipBgUrl", null);
