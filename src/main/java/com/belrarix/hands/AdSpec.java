@@ -27,10 +27,10 @@ public class AdSpec {
 	public static String ADSENSE_KEYWORDS;
 
 	/**
-	 * Raw map from placement id (String) to AdSpec. Entries are only ever added, so clear() keeps
+	 * Map from placement id to AdSpec. Entries are only ever added, so clear() keeps
 	 * earlier placements, and a reload overwrites them by id.
 	 */
-	private static HashMap specsById = new HashMap();
+	private static HashMap<String, AdSpec> specsById = new HashMap<>();
 	private static AdSpec current = null;
 	private static boolean loaded = false;
 
@@ -348,7 +348,7 @@ public class AdSpec {
 	public static AdSpec getSpecAdSpec(String defaultSpecs, String specialSpecs, String spec) {
 		if (loaded == false || current == null)
 			loadSpecs(defaultSpecs, specialSpecs);
-		return specsById.containsKey(spec) ? ((AdSpec) specsById.get(spec))
+		return specsById.containsKey(spec) ? specsById.get(spec)
 				: current;
 	}
 

@@ -14,9 +14,9 @@ import java.util.Map;
  * with URL-encoded values, e.g. "w=320*h=480*pn=...". Null values are skipped.
  */
 public class AlpAdRequestParams {
-	private Map deviceParams = new HashMap();
-	private Map appParams = new HashMap();
-	private Map policyParams = new HashMap();
+	private Map<String, Object> deviceParams = new HashMap<>();
+	private Map<String, Object> appParams = new HashMap<>();
+	private Map<String, Object> policyParams = new HashMap<>();
 	
 	public AlpAdRequestParams(AlpDeviceContext deviceContext,AlpAppContext appContext, AlpSharedContext store){
 		if(deviceContext!=null){
@@ -79,13 +79,13 @@ public class AlpAdRequestParams {
 	 */
 	public String getQueryString(){
 		StringBuilder param = new StringBuilder();
-		for(Iterator i = deviceParams.entrySet().iterator();i.hasNext();){
-			Map.Entry entry = (Map.Entry) i.next();
+		for(Iterator<Map.Entry<String, Object>> i = deviceParams.entrySet().iterator();i.hasNext();){
+			Map.Entry<String, Object> entry = i.next();
 			if(entry.getValue()!=null){
 				String value = null;
 				try {
 					value = URLEncoder.encode(entry.getValue().toString(), "utf-8");
-					param.append((String) entry.getKey()).append("=");
+					param.append(entry.getKey()).append("=");
 					param.append(value);
 					param.append("*");
 				} catch (UnsupportedEncodingException e) {
@@ -93,13 +93,13 @@ public class AlpAdRequestParams {
 				}
 			}
 		}
-		for(Iterator i = appParams.entrySet().iterator();i.hasNext();){
-			Map.Entry entry = (Map.Entry) i.next();
+		for(Iterator<Map.Entry<String, Object>> i = appParams.entrySet().iterator();i.hasNext();){
+			Map.Entry<String, Object> entry = i.next();
 			if(entry.getValue()!=null){
 				String value = null;
 				try {
 					value = URLEncoder.encode(entry.getValue().toString(), "utf-8");
-					param.append((String) entry.getKey()).append("=");
+					param.append(entry.getKey()).append("=");
 					param.append(value);
 					param.append("*");
 				} catch (UnsupportedEncodingException e) {
@@ -107,13 +107,13 @@ public class AlpAdRequestParams {
 				}
 			}
 		}
-		for(Iterator i = policyParams.entrySet().iterator();i.hasNext();){
-			Map.Entry entry = (Map.Entry) i.next();
+		for(Iterator<Map.Entry<String, Object>> i = policyParams.entrySet().iterator();i.hasNext();){
+			Map.Entry<String, Object> entry = i.next();
 			if(entry.getValue()!=null){
 				String value = null;
 				try {
 					value = URLEncoder.encode(entry.getValue().toString(), "utf-8");
-					param.append((String) entry.getKey()).append("=");
+					param.append(entry.getKey()).append("=");
 					param.append(value);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();

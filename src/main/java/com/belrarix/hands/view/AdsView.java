@@ -36,7 +36,7 @@ import java.util.Timer;
 
 public class AdsView extends LinearLayout {
 	static boolean testMode  = false;
-	WeakReference viewRef;
+	WeakReference<AdsView> viewRef;
 	private Runnable adMobRunnable;
 	DefaultAdView defaultAdView;
 	AdSpec adSpec;
@@ -44,7 +44,7 @@ public class AdsView extends LinearLayout {
 
 	private RandomizedRunner adRunner;
 	Context context;
-	WeakReference  layoutRef;
+	WeakReference<LinearLayout> layoutRef;
 
 	private Thread fetchThread;
 	String adPlacement;
@@ -64,8 +64,8 @@ public class AdsView extends LinearLayout {
 			adPlacement = attrs.getAttributeValue("http://schemas.android.com/apk/res/"+ctx.getPackageName(), "adId");
 		}
 
-		layoutRef = new WeakReference(this);
-		viewRef = new WeakReference(this);
+		layoutRef = new WeakReference<>(this);
+		viewRef = new WeakReference<>(this);
 		// Field initializers run before this body, so policyTimer is always null here and every
 		// instance starts its own polling, first immediately and then every 1500 ms.
 		if(policyTimer==null){
@@ -81,7 +81,7 @@ public class AdsView extends LinearLayout {
 			// wrap-content size, so the banner takes no space.
 			LinearLayout emptyLayout = new LinearLayout(context);
 			emptyLayout.setVisibility(View.GONE);
-			postHandler.post(new ViewAdRunnable((AdsView) viewRef.get(), emptyLayout));
+			postHandler.post(new ViewAdRunnable(viewRef.get(), emptyLayout));
 		}
 	}
 
@@ -100,7 +100,7 @@ public class AdsView extends LinearLayout {
 				shouldShow = false;
 			}
 			if (shouldShow) {
-				view.postHandler.post(new ViewAdRunnable((AdsView) view.viewRef.get(), view.defaultAdView));
+				view.postHandler.post(new ViewAdRunnable(view.viewRef.get(), view.defaultAdView));
 				view.defaultAdView.showAds();
 			}
 		}

@@ -21,22 +21,22 @@ public class ViewAdRunnable implements  Runnable{
 	 * The AdsView is held weakly so a pending post does not keep a released view alive; the ad
 	 * view itself is held strongly.
 	 */
-	private WeakReference viewRef;
+	private WeakReference<AdsView> viewRef;
 
 	public ViewAdRunnable(AdsView view,ViewGroup subview) {
-		viewRef = new WeakReference(view);
+		viewRef = new WeakReference<>(view);
 		adView = subview;
 	}
 	@Override
 	public void run() {
-		AdsView parentView = (AdsView)viewRef.get();
+		AdsView parentView = viewRef.get();
 		if(parentView == null){
 			return;
 		}
 		if(adView == null){
 			return;
 		}
-		LinearLayout layoutView = (LinearLayout)parentView.layoutRef.get();
+		LinearLayout layoutView = parentView.layoutRef.get();
 		if(layoutView != null && adView != null){
 
 			int adMobAdWidth = 320;
