@@ -345,10 +345,10 @@ public class AdSpec {
 	/**
 	 * Returns the default spec when the id has no special entry.
 	 */
-	public static AdSpec getSpecAdSpec(String defaultSpecs, String specialSpecs, String spec) {
+	public static AdSpec getSpecAdSpec(String defaultSpecs, String specialSpecs, String id) {
 		if (loaded == false || current == null)
 			loadSpecs(defaultSpecs, specialSpecs);
-		return specsById.containsKey(spec) ? specsById.get(spec)
+		return specsById.containsKey(id) ? specsById.get(id)
 				: current;
 	}
 
