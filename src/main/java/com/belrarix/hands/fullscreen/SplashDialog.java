@@ -185,9 +185,9 @@ public class SplashDialog  extends Dialog {
 		if(animationStarted){
 			// Only a rotation swaps the content view's sides.
 			if(contentView != null && lastOrientation != this.getContext().getResources().getConfiguration().orientation){
-				int  tempt = contentView.getLayoutParams().width;
+				int  width = contentView.getLayoutParams().width;
 				contentView.getLayoutParams().width = contentView.getLayoutParams().height;
-				contentView.getLayoutParams().height = tempt;
+				contentView.getLayoutParams().height = width;
 				contentView.invalidate();
 			}
 			adjustLayoutForOrientation();
